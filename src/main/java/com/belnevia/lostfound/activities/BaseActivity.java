@@ -7,7 +7,7 @@ import com.belnevia.widget.activity.ImageFragmnetActivity;
 import com.belnevia.widget.titlebar.TitleBar;
 
 import unnamed.ActivityTracker;
-import unnamed.HomeNavigator;
+import unnamed.ActionDispatcher;
 import unnamed.TitleBarFactory;
 
 /**
@@ -54,6 +54,6 @@ public class BaseActivity extends ImageFragmnetActivity implements TitleBar.OnAc
 
     @Override
     public void onRightAction() {
-        HomeNavigator.goHome(this);
+        ActionDispatcher.getInstance(this).goHome(this);
     }
 }

@@ -75,7 +75,7 @@ public class LFCreateActivity extends BaseActivity {
     @Override
     public void onRightAction() {
         // Replaces the base home navigation with the dispatcher.
-        ActionDispatcher.getInstance(this).dispatch(LFCreateActivity.this);
+        ActionDispatcher.getInstance(this).goHome(LFCreateActivity.this);
     }
 
     void openLostPost() {
@@ -155,12 +155,12 @@ public class LFCreateActivity extends BaseActivity {
                     for (TDepository depository : result) {
                         sList.add(depository.getLocation());
                     }
-                    LFStoreListView.StoreData storeData = new LFStoreListView.StoreData();
+                    LFStoreListView.StoreModel storeData = new LFStoreListView.StoreModel();
                     storeData.setList(sList);
-                    SimpleItemEntity<LFStoreListView.StoreData> storeEntity = new SimpleItemEntity<LFStoreListView.StoreData>();
+                    SimpleItemEntity<LFStoreListView.StoreModel> storeEntity = new SimpleItemEntity<LFStoreListView.StoreModel>();
                     storeEntity.aH(storeData);
                     storeListView.setModel(storeEntity);
-                    storeListView.sh();
+                    storeListView.bindView();
                     storeListView.setOnStoreClickListener(new LFStoreListView.OnStoreClickListener() {
                         @Override
                         public void onStoreClick(String store) {
@@ -209,7 +209,7 @@ public class LFCreateActivity extends BaseActivity {
             public void onComplete(final TLfItem item) {
                 super.onComplete(item);
                 ProgressHelper.dismiss();
-                ToastHelper.showText(LFCreateActivity.this, getString(ResourceIds.string.lf_post_success));
+                ToastHelper.show(LFCreateActivity.this, getString(ResourceIds.string.lf_post_success));
                 Intent intent = new Intent();
                 intent.putExtra("data", item);
                 // is_new marks a creation. The delete and claim broadcasts in LFDetailActivity

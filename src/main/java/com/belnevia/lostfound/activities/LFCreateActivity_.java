@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.belnevia.lostfound.customviews.LFStoreListView;
 
-import unnamed.ActivityIntentBuilder;
+import unnamed.ActivityLauncher;
 import unnamed.ContentViewListener;
 import unnamed.ResourceIds;
 import unnamed.RuntimeHelper;
@@ -27,17 +27,17 @@ public final class LFCreateActivity_ extends LFCreateActivity
     public void onCreate(android.os.Bundle savedInstanceState) {
         // The binder is swapped in only around injectState and super.onCreate, then the previous
         // one is restored.
-        ViewBinder oldBinder = ViewBinder.replace(binder);
+        ViewBinder oldBinder = ViewBinder.replaceCurrent(binder);
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(oldBinder);
+        ViewBinder.replaceCurrent(oldBinder);
         // The layout is set after super.onCreate, so injected services already exist when views
         // are bound and fillDefaults starts loading.
         setContentView(ResourceIds.layout.lf_create_activity);
     }
 
     private void injectState(android.os.Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        ViewBinder.registerListener(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class LFCreateActivity_ extends LFCreateActivity
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         // Older SDKs do not route the back key to onBackPressed themselves
-        if (RuntimeHelper.getSdkInt() < 5) {
+        if (RuntimeHelper.getSdkVersion() < 5) {
             if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
@@ -77,7 +77,7 @@ public final class LFCreateActivity_ extends LFCreateActivity
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void findViews(ViewFinder finder) {
         storeButtonLayout = (LinearLayout) finder.findViewById(ResourceIds.id.lf_post_store_btn);
         saveLostButton = (Button) finder.findViewById(ResourceIds.id.lf_save_lost_btn);
         storeText = (TextView) finder.findViewById(ResourceIds.id.lf_post_store_text);
@@ -154,7 +154,7 @@ public final class LFCreateActivity_ extends LFCreateActivity
     }
 
     public static class IntentBuilder
-            extends ActivityIntentBuilder<LFCreateActivity_.IntentBuilder> {
+            extends ActivityLauncher<LFCreateActivity_.IntentBuilder> {
 
         private Fragment fragment;
 

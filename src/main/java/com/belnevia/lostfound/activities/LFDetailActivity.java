@@ -84,7 +84,7 @@ public class LFDetailActivity extends BaseActivity {
                 @Override
                 public void onError(Exception ex) {
                     super.onError(ex);
-                    ToastHelper.showText(LFDetailActivity.this,
+                    ToastHelper.show(LFDetailActivity.this,
                             LFDetailActivity.this.getString(ResourceIds.string.lf_detail_no_toast));
                     ProgressHelper.dismiss();
                     finish();
@@ -98,7 +98,7 @@ public class LFDetailActivity extends BaseActivity {
     private void bindItem() {
         // Deleted items are never shown: the screen closes before any view is filled.
         if (item.getStatus() == TStatus.DELETED) {
-            ToastHelper.showText(this, getString(ResourceIds.string.lf_delete_toast));
+            ToastHelper.show(this, getString(ResourceIds.string.lf_delete_toast));
             finish();
         } else {
             configureTitleBar(getTitleBar());
@@ -191,7 +191,7 @@ public class LFDetailActivity extends BaseActivity {
             picGridView.setOnlyShow(true);
             picGridView.setAction(GalleryActivity.Action.SAVE);
             picGridView.setModel(entity);
-            picGridView.sh();
+            picGridView.bindView();
         }
     }
 
@@ -211,9 +211,9 @@ public class LFDetailActivity extends BaseActivity {
     void onEditClick() {
         if (item.isIsFound()) {
             // Request code 0 is used here. The found flag decides which form edits the item.
-            LFPostFoundActivity_.intentBuilder(this).edit(true).item(item).startForResult(0);
+            LFPostFoundActivity_.intentBuilder(this).isEdit(true).lfItem(item).startForResult(0);
         } else {
-            LFPostLostActivity_.builder(this).edit(true).item(item).startForResult(0);
+            LFPostLostActivity_.builder(this).isEdit(true).lfItem(item).startForResult(0);
         }
     }
 
@@ -269,7 +269,7 @@ public class LFDetailActivity extends BaseActivity {
             public void onComplete(TLfItem item) {
                 // The local id is copied onto the returned item before it goes into the broadcast.
                 item.setId(LFDetailActivity.this.item.getId());
-                ToastHelper.showText(LFDetailActivity.this, getString(ResourceIds.string.lf_delete_toast));
+                ToastHelper.show(LFDetailActivity.this, getString(ResourceIds.string.lf_delete_toast));
                 Intent intent = new Intent();
                 intent.putExtra("data", item);
                 intent.setAction("action_data_changed");
@@ -333,6 +333,6 @@ public class LFDetailActivity extends BaseActivity {
     @Override
     public void onRightAction() {
         // The home action is replaced by the dispatcher.
-        ActionDispatcher.getInstance(this).dispatch(LFDetailActivity.this);
+        ActionDispatcher.getInstance(this).goHome(LFDetailActivity.this);
     }
 }

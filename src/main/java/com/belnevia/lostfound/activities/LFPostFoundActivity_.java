@@ -17,7 +17,7 @@ import com.belnevia.lostfound.customviews.LFStoreListView;
 import com.belnevia.lostfound.customviews.LFTagGridView;
 import com.belnevia.scc.api.open.lostfound.TLfItem;
 
-import unnamed.ActivityIntentBuilder;
+import unnamed.ActivityLauncher;
 import unnamed.ContentViewListener;
 import unnamed.ItemCheckerProvider;
 import unnamed.ResourceIds;
@@ -42,14 +42,14 @@ public final class LFPostFoundActivity_
         // Extras and itemChecker are set before super.onCreate, because that call runs
         // setContentView. That leads to view binding and bindData, which read isEdit and lfItem.
         // The previous binder is restored afterwards.
-        ViewBinder previousInjector = ViewBinder.replace(viewInjector);
+        ViewBinder previousInjector = ViewBinder.replaceCurrent(viewInjector);
         injectAndInit(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previousInjector);
+        ViewBinder.replaceCurrent(previousInjector);
     }
 
     private void injectAndInit(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        ViewBinder.registerListener(this);
         itemChecker = ItemCheckerProvider.getInstance(this);
         readIntentExtras();
     }
@@ -58,19 +58,19 @@ public final class LFPostFoundActivity_
     public void setContentView(int layoutResID) {
         // The binder is told about the new content; view fields are only usable after this.
         super.setContentView(layoutResID);
-        viewInjector.notifyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.notifyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.notifyViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     public static LFPostFoundActivity_.IntentBuilder intentBuilder(Context context) {
@@ -80,7 +80,7 @@ public final class LFPostFoundActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Platforms below API level 5 do not route the back key to onBackPressed
-        if (RuntimeHelper.getSdkInt() < 5) {
+        if (RuntimeHelper.getSdkVersion() < 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
@@ -89,7 +89,7 @@ public final class LFPostFoundActivity_
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void findViews(ViewFinder finder) {
         addressLayout = ((View) finder.findViewById(ResourceIds.id.lf_post_address_layout));
         sendButton = ((Button) finder.findViewById(ResourceIds.id.lf_post_send_btn));
         arrowView = ((View) finder.findViewById(ResourceIds.id.lf_post_arrow));
@@ -169,7 +169,7 @@ public final class LFPostFoundActivity_
     }
 
     public static class IntentBuilder
-        extends ActivityIntentBuilder<LFPostFoundActivity_.IntentBuilder>
+        extends ActivityLauncher<LFPostFoundActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -195,11 +195,11 @@ public final class LFPostFoundActivity_
          * Keys must match the ones read in readIntentExtras: "isEdit" and "lfItem".
          */
         public LFPostFoundActivity_.IntentBuilder isEdit(boolean isEdit) {
-            return super.putExtra("isEdit", isEdit);
+            return super.putBooleanExtra("isEdit", isEdit);
         }
 
         public LFPostFoundActivity_.IntentBuilder lfItem(TLfItem lfItem) {
-            return super.putExtra("lfItem", lfItem);
+            return super.putSerializableExtra("lfItem", lfItem);
         }
 
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import com.belnevia.widget.titlebar.TitleBar;
 
 import unnamed.ResourceIds;
-import unnamed.StringUtils;
 import unnamed.ThemeHelper;
 import unnamed.ToastHelper;
 
@@ -42,7 +41,7 @@ public class LFPostLostActivity extends LFPostBaseActivity {
      */
     @Override
     protected boolean validateInput() {
-        if (StringUtils.isEmpty(descriptionEdit.getText().toString())) {
+        if (TextUtils.isEmpty(descriptionEdit.getText().toString())) {
             ToastHelper.show(this, "请输入物品描述！");
         } else if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
             ToastHelper.show(this, "请输入联系电话！");

@@ -19,7 +19,7 @@ import com.belnevia.scc.api.open.lostfound.TLfItem;
 
 import unnamed.ActivityLauncher;
 import unnamed.ContentViewListener;
-import unnamed.PresenterProvider;
+import unnamed.ItemCheckerProvider;
 import unnamed.ResourceIds;
 import unnamed.RuntimeHelper;
 import unnamed.ViewBinder;
@@ -53,7 +53,7 @@ public final class LFPostLostActivity_ extends LFPostLostActivity
     private void injectFields(Bundle savedInstanceState)
     {
         ViewBinder.registerListener(this);
-        presenter = PresenterProvider.getInstance(this);
+        itemChecker = ItemCheckerProvider.getInstance(this);
         readIntentExtras();
     }
 
@@ -96,13 +96,13 @@ public final class LFPostLostActivity_ extends LFPostLostActivity
     {
         // Any lookup may return null when the layout lacks that id. Click listeners are attached
         // only to views that were found.
-        tagMsgView = (TextView)finder.findViewById(ResourceIds.id.lf_post_tag_msg);
+        tagMsg = (TextView)finder.findViewById(ResourceIds.id.lf_post_tag_msg);
         tagLayout = finder.findViewById(ResourceIds.id.lf_post_tag_layout);
         picGrid = (LFPicGridView)finder.findViewById(ResourceIds.id.lf_post_pic_grid);
-        itemNameAddressView = (TextView)finder.findViewById(ResourceIds.id.lf_post_item_name_address);
+        addressLabel = (TextView)finder.findViewById(ResourceIds.id.lf_post_item_name_address);
         phoneEdit = (EditText)finder.findViewById(ResourceIds.id.lf_post_item_value_phone);
-        timeLabel = (TextView)finder.findViewById(ResourceIds.id.lf_post_item_name_time);
-        timeValue = (TextView)finder.findViewById(ResourceIds.id.lf_post_item_value_time);
+        timeNameLabel = (TextView)finder.findViewById(ResourceIds.id.lf_post_item_name_time);
+        timeValueText = (TextView)finder.findViewById(ResourceIds.id.lf_post_item_value_time);
         addressEdit = (EditText)finder.findViewById(ResourceIds.id.lf_post_item_value_address);
         timeLayout = finder.findViewById(ResourceIds.id.lf_post_time_layout);
         sendButton = (Button)finder.findViewById(ResourceIds.id.lf_post_send_btn);
@@ -115,7 +115,7 @@ public final class LFPostLostActivity_ extends LFPostLostActivity
         phoneLabel = (TextView)finder.findViewById(ResourceIds.id.lf_post_item_name_phone);
         storeList = (LFStoreListView)finder.findViewById(ResourceIds.id.lf_post_store_list);
         descriptionEdit = (EditText)finder.findViewById(ResourceIds.id.lf_post_description_edit);
-        starImage = (ImageView)finder.findViewById(ResourceIds.id.lf_post_star_phone);
+        phoneStar = (ImageView)finder.findViewById(ResourceIds.id.lf_post_star_phone);
         if (sendButton != null)
             sendButton.setOnClickListener(new android.view.View.OnClickListener() {
 

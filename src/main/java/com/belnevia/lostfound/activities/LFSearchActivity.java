@@ -24,6 +24,7 @@ import com.belnevia.scc.api.open.lostfound.TTag;
 import com.belnevia.widget.titlebar.TitleBar;
 import com.belnevia.widget.views.DynamicEmptyView;
 
+import de.greenrobot.event.EventBus;
 import github.chenupt.multiplemodel.SimpleItemEntity;
 
 import java.util.ArrayList;
@@ -34,7 +35,6 @@ import org.androidannotations.annotations.UiThread;
 
 import unnamed.ActionDispatcher;
 import unnamed.DataManager;
-import unnamed.EventBusHelper;
 import unnamed.ItemAdapter;
 import unnamed.KeyboardHelper;
 import unnamed.Pager;
@@ -90,7 +90,7 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 	}
 
 	@Override
-	public void onRightActionClick() {
+	public void onRightAction() {
 		ActionDispatcher.getInstance(this).goHome(this);
 	}
 
@@ -259,17 +259,17 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 
 					tags.add(allTagLabel);
 
-					LFTagGridView.TagGridModel tags = new LFTagGridView.TagGridModel();
-					tags.setTags(models);
+					LFTagGridView.TagModel tags = new LFTagGridView.TagModel();
+					tags.setTagList(models);
 					// The field list is passed here, not the local model that shadows it.
 					tags.setSelectList(LFSearchActivity.this.tags);
-					tags.setMaxVisibleCount(8);
-					tags.setMaxSelectCount(1);
+					tags.setMaxCount(8);
+					tags.setMultiSelect(false);
 					tags.setEditable(false);
-					SimpleItemEntity<LFTagGridView.TagGridModel> itemEntity = new SimpleItemEntity<LFTagGridView.TagGridModel>();
+					SimpleItemEntity<LFTagGridView.TagModel> itemEntity = new SimpleItemEntity<LFTagGridView.TagModel>();
 					itemEntity.aH(tags);
 					tagGrid.setModel(itemEntity);
-					tagGrid.refresh();
+					tagGrid.bindView();
 				}
 			}
 		});
@@ -301,13 +301,13 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 		super.onResume();
 		// Registered only between onResume and onPause, so item events open the detail screen only
 		// while this screen is in front.
-		EventBusHelper.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventBusHelper.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(TLfItem event) {

@@ -1,0 +1,8 @@
+package com.belnevia.scc.api.open.lostfound;
+
+/**
+ * Kind of post: a normal lost or found item, or a found campus card.
+ */
+public enum TLFType {
+    NORMAL, CARD_PAPER
+}
