@@ -65,6 +65,10 @@ public class LostFoundServer implements TLostFoundService.AsyncIface {
     @Override
     public synchronized void saveLfItem(TLfItem item, Callback<TLfItem> callback) {
         TLfItem stored = copy(item);
+        // Stored posts always have a picture list, empty for none.
+        if (stored.getImgs() == null) {
+            stored.setImgs(new ArrayList<Long>());
+        }
         if (item.getId() == 0) {
             stored.setId(items.isEmpty() ? 1 : items.lastKey() + 1);
             stored.setIsMy(true);

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -21,8 +22,8 @@ import java.util.regex.Pattern;
 
 /**
  * POST /api/upload or /upload (multipart/form-data) stores every file part and answers
- * {"id":N} for one file or [{"id":N},...] otherwise; a request that is not multipart, or has an
- * empty file, is refused with 400. GET /api/file/{id} or /file/{id} answers the stored bytes.
+ * {"id":N} for one file or [{"id":N},...] otherwise ([] for a plain form); a request with an
+ * empty file is refused with 400. GET /api/file/{id} or /file/{id} answers the stored bytes.
  */
 public final class UploadServer {
 
@@ -36,7 +37,12 @@ public final class UploadServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(baseUrl).getPort()), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(baseUrl).getPort()), 0);
+        } catch (BindException e) {
+            // Another class loader's copy (another Robolectric sandbox) already serves this port.
+            return;
+        }
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -63,8 +69,9 @@ public final class UploadServer {
 
     /** Stores the body's files and gives the JSON answer, or null to refuse the request. */
     private static String store(String contentType, byte[] body) {
-        if (contentType == null || !contentType.startsWith("multipart/form-data") || !contentType.contains("boundary=")) {
-            return null;
+        // A plain form carries fields alone, no files.
+        if (contentType == null || !contentType.startsWith("multipart/form-data")) {
+            return "[]";
         }
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
         // ISO-8859-1 keeps every byte as one char, so file data survives the split unchanged.
