@@ -65,9 +65,12 @@ public class LostFoundServer implements TLostFoundService.AsyncIface {
     @Override
     public synchronized void saveLfItem(TLfItem item, Callback<TLfItem> callback) {
         TLfItem stored = copy(item);
-        // Stored posts always have a picture list, empty for none.
+        // Stored posts always have picture and tag lists, empty for none.
         if (stored.getImgs() == null) {
             stored.setImgs(new ArrayList<Long>());
+        }
+        if (stored.getTags() == null) {
+            stored.setTags(new ArrayList<String>());
         }
         if (item.getId() == 0) {
             stored.setId(items.isEmpty() ? 1 : items.lastKey() + 1);

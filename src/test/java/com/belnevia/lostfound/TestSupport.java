@@ -8,9 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnevia.msc.core.client.Callback;
+import com.belnevia.msc.core.ex.AppException;
 import com.belnevia.msc.core.util.AppUtils;
+import com.belnevia.scc.api.open.lostfound.TLostFoundService;
 import com.belnevia.stubs.UploadServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +66,23 @@ final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Gives the screen a server that answers every call with answer, or fails with it. */
+    @SuppressWarnings("unchecked")
+    static void serverAnswering(Object screen, Class<?> owner, String field, Object answer) throws Exception {
+        Field service = owner.getDeclaredField(field);
+        service.setAccessible(true);
+        service.set(screen, Proxy.newProxyInstance(TestSupport.class.getClassLoader(),
+                new Class<?>[] {TLostFoundService.AsyncIface.class}, (proxy, method, args) -> {
+                    Callback<Object> callback = (Callback<Object>) args[args.length - 1];
+                    if (answer instanceof AppException) {
+                        callback.onError((AppException) answer);
+                    } else {
+                        callback.onComplete(answer);
+                    }
+                    return null;
+                }));
     }
 
     private TestSupport() {

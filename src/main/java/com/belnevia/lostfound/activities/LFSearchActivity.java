@@ -145,6 +145,7 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 		// cursor of the last page.
 		if (refresh) {
 			pager.reset();
+			resultList.setMore(true);
 		}
 
 		TLfQuery query = new TLfQuery();
