@@ -130,7 +130,7 @@ public class CoreLibraryTest {
         assertEquals("c", obtainPushMsg("{\"title\":\"t\",\"content\":\"c\"}").getContent());
     }
 
-    /** Type 1 (fsUrl) and 0 (fsCloudUrl) uploads answer the stored files' ids. */
+    /** Type 1 (fsUrl) and then 0 (fsCloudUrl) uploads answer the stored files' ids. */
     @Test
     public void uploads() throws Exception {
         TestSupport.startUploadServer();
@@ -152,8 +152,8 @@ public class CoreLibraryTest {
 
         meta().putString("fsCloudUrl", fs);
         meta().putString("fsUrl", "http://localhost:1");
-        ImageUploadService.instance = null;
         ImageUploadService c = ImageUploadService.getInstance(app, 0);
+        assertNotSame(s, c);
         assertEquals(2, obtainUploadFileIds(up(x -> c.uploadImages(f.subList(3, 5), "x", x))).size());
         ImageUploadService.instance = null;
     }

@@ -67,7 +67,7 @@ public class DetailTest {
         var card = item(true, 0, null);
         card.setImgs(null);
         card.setType(TLFType.CARD_PAPER);
-        var a = open(save(card));
+        var a = open(card);
         for (int v : new int[] {lf_detail_owner_actions, lf_detail_images_layout, lf_detail_tags_layout,
                 lf_detail_time_layout, lf_detail_depository_layout}) {
             assertEquals(GONE, a.findViewById(v).getVisibility());

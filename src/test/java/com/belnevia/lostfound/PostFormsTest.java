@@ -116,7 +116,7 @@ public class PostFormsTest {
         assertEquals("招领信息还没有发送，确定放弃吗？", exit(a, Dialog.BUTTON_NEGATIVE));
     }
 
-    /** Edit keeps fixed fields, tags and pictures; new pictures go last. */
+    /** Edit keeps fixed fields, tags and pictures; new pictures go last; an item without a picture list saves. */
     @Test
     public void editKeepsItemAndPictures() throws Exception {
         Activity a = found();
@@ -151,6 +151,10 @@ public class PostFormsTest {
         assertEquals(Arrays.asList("雨伞"), item.getTags());
         assertEquals(old.getImgs().get(0), item.getImgs().get(0));
         assertEquals(Arrays.asList("old" + key, "new" + key), pics(item));
+        item.setImgs(null);
+        a = open(LFPostFoundActivity_.class, LFPostFoundActivity_.intentBuilder(app()).isEdit(true).lfItem(item).intent());
+        a.findViewById(SEND).performClick();
+        TestSupport.idleUntil(a::isFinishing);
     }
 
     private static Application app() {

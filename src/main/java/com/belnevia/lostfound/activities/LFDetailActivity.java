@@ -148,6 +148,7 @@ public class LFDetailActivity extends BaseActivity {
         // A time of 0 means no time was given. The time row is hidden instead of formatting 0.
         if (item.getTime() != 0) {
             timeText.setText(Constants.BIRTHDAY_DATE_FORMAT.format(item.getTime()));
+            timeLayout.setVisibility(View.VISIBLE);
         } else {
             timeLayout.setVisibility(View.GONE);
         }
@@ -180,9 +181,9 @@ public class LFDetailActivity extends BaseActivity {
     }
 
     private void showImages(List<Long> imgs) {
-        // An empty image list hides the grid. Otherwise the grid is display-only and opens images
-        // in the gallery with the save action.
-        if (item.getImgs().size() == 0) {
+        // An empty or missing image list hides the grid. Otherwise the grid is display-only and
+        // opens images in the gallery with the save action.
+        if (item.getImgs() == null || item.getImgs().size() == 0) {
             imagesLayout.setVisibility(View.GONE);
         } else {
             imagesLayout.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public abstract class LFPostBaseActivity extends BaseActivity {
             storeText.setText(lfItem.getDepository());
         }
 
-        imageIds = lfItem.getImgs();
+        imageIds = lfItem.getImgs() == null ? new ArrayList<Long>() : lfItem.getImgs();
 
         arrowView.setVisibility(View.INVISIBLE);
         addressEdit.setEnabled(false);

@@ -192,8 +192,10 @@ public final class LFSearchActivity_ extends LFSearchActivity
 
     public void onDestroy()
     {
-        // Unregistering here pairs with the registration in injectFields.
+        // Unregistering here pairs with the registration in injectFields. Searches still
+        // waiting for their delay are dropped with the screen.
         unregisterReceiver(resultReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -201,8 +203,8 @@ public final class LFSearchActivity_ extends LFSearchActivity
     @Override
     public void search(final boolean refresh)
     {
-        // Every call is queued separately, including refresh, load-more and tag changes. Nothing
-        // cancels earlier ones, so quick repeats all run, each 500 ms later.
+        // Every call is queued separately, including refresh, load-more and tag changes. Only
+        // onDestroy cancels earlier ones, so quick repeats all run, each 500 ms later.
         handler.postDelayed(new Runnable() {
 
             public void run()

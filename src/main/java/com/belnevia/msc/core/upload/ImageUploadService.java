@@ -65,9 +65,9 @@ public class ImageUploadService {
 	 * 获取一个 {@link ImageUploadService} instance.
 	 */
 	public static ImageUploadService getInstance(Context context, int type) {
-		// Only the first call's context and type take effect; later calls with another type still
-		// get the first instance and its PREFIX.
-		if(instance == null){
+		// The instance is kept while the type stays the same; a call with another type builds a
+		// new one with that type's PREFIX.
+		if(instance == null || instance.type != type){
 			instance = new ImageUploadService(context, type);
 		}
 		return instance;
@@ -97,6 +97,7 @@ public class ImageUploadService {
 			asyncHttpClient.post(PREFIX, param, responseHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseHandler.sendFailureMessage(0, null, null, e);
 		}
 	}
 
@@ -120,6 +121,7 @@ public class ImageUploadService {
 			param.put(file.getName(), file);
 			asyncHttpClient.post(PREFIX, param, responseHandler);
 		} catch (Exception e) {
+			responseHandler.sendFailureMessage(0, null, null, e);
 		}
 
 	}
@@ -142,6 +144,7 @@ public class ImageUploadService {
 			param.put(file.getName(), file);
 			syncHttpClient.post(PREFIX, param, responseHandler);
 		} catch (Exception e) {
+			responseHandler.sendFailureMessage(0, null, null, e);
 		}
 	}
 
@@ -172,6 +175,7 @@ public class ImageUploadService {
 			}
 			asyncHttpClient.post(PREFIX, param, responseHandler);
 		} catch (Exception e) {
+			responseHandler.sendFailureMessage(0, null, null, e);
 		}
 	}
 
@@ -188,6 +192,7 @@ public class ImageUploadService {
 			param.put(file.getName(), file);
 			asyncHttpClient.post(PREFIX, param, responseHandler);
 		} catch (Exception e) {
+			responseHandler.sendFailureMessage(0, null, null, e);
 		}
 
 	}

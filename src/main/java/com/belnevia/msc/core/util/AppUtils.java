@@ -166,10 +166,15 @@ public final class AppUtils {
                 e.printStackTrace();
             } finally {
                 // Closing the object stream also closes fos; if the ObjectOutputStream constructor
-                // failed, fos is left open.
+                // failed, fos is closed alone.
                 if (os != null)
                     try {
                         os.close();
+                    } catch (IOException e) {
+                    }
+                else if (fos != null)
+                    try {
+                        fos.close();
                     } catch (IOException e) {
                     }
             }
@@ -182,9 +187,11 @@ public final class AppUtils {
     public static <T> T readObjectFromFile(Context context, String objFileName,
             Class<T> objectType) {
         T tempObj = null;
+        FileInputStream fis = null;
         ObjectInputStream is = null;
         try {
-            is = new ObjectInputStream(context.getApplicationContext().openFileInput(objFileName));
+            fis = context.getApplicationContext().openFileInput(objFileName);
+            is = new ObjectInputStream(fis);
             Object object = is.readObject();
             Log.v("ddd", "object:" + object + " " + objectType);
 
@@ -205,6 +212,11 @@ public final class AppUtils {
             if (is != null)
                 try {
                     is.close();
+                } catch (IOException e) {
+                }
+            else if (fis != null)
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
         }
