@@ -18,7 +18,7 @@ public class DataManager {
         List<SimpleItemEntity<TLfItem>> entities = new ArrayList<SimpleItemEntity<TLfItem>>();
         for (TLfItem item : items) {
             SimpleItemEntity<TLfItem> entity = new SimpleItemEntity<TLfItem>();
-            entity.aH(item);
+            entity.setContent(item);
             entities.add(entity);
         }
         return entities;
@@ -36,7 +36,7 @@ public class DataManager {
         }
         for (SimpleItemEntity<TLfItem> entity : list) {
             if (entity.getContent().getId() == item.getId()) {
-                entity.aH(item);
+                entity.setContent(item);
             }
         }
     }

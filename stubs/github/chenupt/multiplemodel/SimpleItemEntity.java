@@ -10,7 +10,7 @@ public class SimpleItemEntity<T> {
     private T content;
 
     /** Sets the content. */
-    public void aH(T content) {
+    public void setContent(T content) {
         this.content = content;
     }
 

@@ -11,21 +11,22 @@ import android.widget.LinearLayout;
 
 /**
  * Holds one refreshable view. A downward drag of 60dp while the view is at its top asks for a
- * refresh (d); an upward one at its bottom asks for more (e), while more data is available.
+ * refresh (onPullDownToRefresh); an upward one at its bottom asks for more (onPullUpToRefresh),
+ * while more data is available.
  * Only one request runs at a time, until onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    public interface d<V extends View> {
+    public interface OnRefreshListener2<V extends View> {
         /** Pull-down: refresh. */
-        void d(PullToRefreshBase<V> base);
+        void onPullDownToRefresh(PullToRefreshBase<V> base);
 
         /** Pull-up: load more. */
-        void e(PullToRefreshBase<V> base);
+        void onPullUpToRefresh(PullToRefreshBase<V> base);
     }
 
     private final T refreshableView;
-    private d<T> refreshListener;
+    private OnRefreshListener2<T> refreshListener;
     private boolean busy;
     private float downY;
 
@@ -49,7 +50,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public void setOnRefreshListener(d<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.refreshListener = listener;
     }
 
@@ -95,9 +96,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         busy = true;
         if (refresh) {
-            refreshListener.d(this);
+            refreshListener.onPullDownToRefresh(this);
         } else {
-            refreshListener.e(this);
+            refreshListener.onPullUpToRefresh(this);
         }
     }
 }

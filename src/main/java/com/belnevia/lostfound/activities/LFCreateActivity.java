@@ -158,7 +158,7 @@ public class LFCreateActivity extends BaseActivity {
                     LFStoreListView.StoreModel storeData = new LFStoreListView.StoreModel();
                     storeData.setList(sList);
                     SimpleItemEntity<LFStoreListView.StoreModel> storeEntity = new SimpleItemEntity<LFStoreListView.StoreModel>();
-                    storeEntity.aH(storeData);
+                    storeEntity.setContent(storeData);
                     storeListView.setModel(storeEntity);
                     storeListView.bindView();
                     storeListView.setOnStoreClickListener(new LFStoreListView.OnStoreClickListener() {

@@ -188,7 +188,7 @@ public class LFDetailActivity extends BaseActivity {
         } else {
             imagesLayout.setVisibility(View.VISIBLE);
             SimpleItemEntity<List<Long>> entity = new SimpleItemEntity<>();
-            entity.aH(imgs);
+            entity.setContent(imgs);
             picGridView.setOnlyShow(true);
             picGridView.setAction(GalleryActivity.Action.SAVE);
             picGridView.setModel(entity);

@@ -53,14 +53,14 @@ public class LFMyLostFoundActivity extends BaseActivity {
 
     void setup() {
         resultList.setEmptyView(dynamicEmptyView);
-        resultList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        resultList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void d(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 load(true);
             }
 
             @Override
-            public void e(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 load(false);
             }
         });

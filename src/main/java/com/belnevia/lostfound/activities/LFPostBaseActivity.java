@@ -170,7 +170,7 @@ public abstract class LFPostBaseActivity extends BaseActivity {
      */
     private void bindPictures() {
         SimpleItemEntity entity = new SimpleItemEntity<>();
-        entity.aH(lfItem.getImgs() == null ? new ArrayList<Long>() : lfItem.getImgs());
+        entity.setContent(lfItem.getImgs() == null ? new ArrayList<Long>() : lfItem.getImgs());
         picGrid.setModel(entity);
         picGrid.bindView();
     }
@@ -189,7 +189,7 @@ public abstract class LFPostBaseActivity extends BaseActivity {
             tagBuilder.setMultiSelect(true);
             tagBuilder.setEditable(!isEdit);
             SimpleItemEntity<LFTagGridView.TagModel> entity = new SimpleItemEntity<>();
-            entity.aH(tagBuilder);
+            entity.setContent(tagBuilder);
             tagGrid.setModel(entity);
             tagGrid.bindView();
         } else {
@@ -234,7 +234,7 @@ public abstract class LFPostBaseActivity extends BaseActivity {
                     LFStoreListView.StoreModel listBuilder = new LFStoreListView.StoreModel();
                     listBuilder.setList(tmp);
                     SimpleItemEntity<LFStoreListView.StoreModel> entity = new SimpleItemEntity<>();
-                    entity.aH(listBuilder);
+                    entity.setContent(listBuilder);
                     storeList.setModel(entity);
                     storeList.bindView();
                     storeList.setOnStoreClickListener(new LFStoreListView.OnStoreClickListener() {

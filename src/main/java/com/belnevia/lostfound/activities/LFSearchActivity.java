@@ -206,15 +206,15 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 	private void setupList() {
 		resultList.setEmptyView(dynamicEmptyView);
 		resultList
-				.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
-					public void d(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						// Pulling down replaces the list from the first page.
 						search(true);
 					}
 
 					@Override
-					public void e(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						// Pulling up appends the next page.
 						search(false);
 					}
@@ -268,7 +268,7 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 					tags.setMultiSelect(false);
 					tags.setEditable(false);
 					SimpleItemEntity<LFTagGridView.TagModel> itemEntity = new SimpleItemEntity<LFTagGridView.TagModel>();
-					itemEntity.aH(tags);
+					itemEntity.setContent(tags);
 					tagGrid.setModel(itemEntity);
 					tagGrid.bindView();
 				}

@@ -68,7 +68,7 @@ public class LFPicGridView extends LinearLayout {
         List<SimpleItemEntity> data = new ArrayList<SimpleItemEntity>();
         for (PicModel pic : pics) {
             SimpleItemEntity<PicModel> entity = new SimpleItemEntity<PicModel>();
-            entity.aH(pic);
+            entity.setContent(pic);
             data.add(entity);
         }
         return data;
