@@ -2,6 +2,7 @@ package com.belnevia.lostfound.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public final class LFCreateActivity_ extends LFCreateActivity
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         // Older SDKs do not route the back key to onBackPressed themselves
-        if (RuntimeHelper.getSdkVersion() < 5) {
+        if (RuntimeHelper.getSdkVersion() < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }

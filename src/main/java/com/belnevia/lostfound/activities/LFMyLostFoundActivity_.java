@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,7 +80,8 @@ public final class LFMyLostFoundActivity_ extends LFMyLostFoundActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Platforms below API level 5 do not route the back key to onBackPressed
-        if (RuntimeHelper.getSdkVersion() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (RuntimeHelper.getSdkVersion() < Build.VERSION_CODES.ECLAIR
+                && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -364,7 +364,7 @@ public abstract class LFPostBaseActivity extends BaseActivity {
 
     public void uploadFiles(final List<File> files) {
         ProgressHelper.show(LFPostBaseActivity.this, ResourceIds.string.lf_sending);
-        imageUploader.uploadImages(files, "lostfound-screen", new AsyncHttpResponseHandler() {
+        imageUploader.uploadImages(files, ImageUploadService.SPACE_LOST_FOUND, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);

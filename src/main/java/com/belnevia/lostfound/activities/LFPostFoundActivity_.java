@@ -2,6 +2,7 @@ package com.belnevia.lostfound.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -80,7 +81,7 @@ public final class LFPostFoundActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Platforms below API level 5 do not route the back key to onBackPressed
-        if (RuntimeHelper.getSdkVersion() < 5) {
+        if (RuntimeHelper.getSdkVersion() < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }

@@ -2,6 +2,7 @@ package com.belnevia.lostfound.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -84,7 +85,8 @@ public final class LFPostLostActivity_ extends LFPostLostActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Older platforms do not route the back key to onBackPressed on their own.
-        if (RuntimeHelper.getSdkVersion() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if (RuntimeHelper.getSdkVersion() < Build.VERSION_CODES.ECLAIR
+                && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }

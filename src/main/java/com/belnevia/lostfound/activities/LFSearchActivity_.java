@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -111,7 +112,8 @@ public final class LFSearchActivity_ extends LFSearchActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Older platforms do not route the back key to onBackPressed on their own.
-        if (RuntimeHelper.getSdkVersion() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if (RuntimeHelper.getSdkVersion() < Build.VERSION_CODES.ECLAIR
+                && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
