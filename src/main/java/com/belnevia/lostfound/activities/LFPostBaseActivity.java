@@ -181,15 +181,15 @@ public abstract class LFPostBaseActivity extends BaseActivity {
      */
     private void bindTags(List<String> itemTags, List<String> selected) {
         if (itemTags != null && itemTags.size() != 0) {
-            LFTagGridView.TagModel tagBuilder = new LFTagGridView.TagModel();
-            tagBuilder.setTagList(itemTags);
-            tagBuilder.setSelectList(selected);
-            tagBuilder.setMaxCount(8);
-            tagBuilder.setColumnCount(3);
-            tagBuilder.setMultiSelect(true);
-            tagBuilder.setEditable(!isEdit);
+            LFTagGridView.TagModel tagModel = new LFTagGridView.TagModel();
+            tagModel.setTagList(itemTags);
+            tagModel.setSelectList(selected);
+            tagModel.setMaxCount(8);
+            tagModel.setColumnCount(3);
+            tagModel.setMultiSelect(true);
+            tagModel.setEditable(!isEdit);
             SimpleItemEntity<LFTagGridView.TagModel> entity = new SimpleItemEntity<>();
-            entity.setContent(tagBuilder);
+            entity.setContent(tagModel);
             tagGrid.setModel(entity);
             tagGrid.bindView();
         } else {
@@ -228,13 +228,13 @@ public abstract class LFPostBaseActivity extends BaseActivity {
                 if (tDepositories != null) {
                     List<String> tmp = new ArrayList<>();
                     tmp.add(getString(ResourceIds.string.lf_please_choose));
-                    for (TDepository tagy : tDepositories) {
-                        tmp.add(tagy.getLocation());
+                    for (TDepository tDepository : tDepositories) {
+                        tmp.add(tDepository.getLocation());
                     }
-                    LFStoreListView.StoreModel listBuilder = new LFStoreListView.StoreModel();
-                    listBuilder.setList(tmp);
+                    LFStoreListView.StoreModel storeModel = new LFStoreListView.StoreModel();
+                    storeModel.setList(tmp);
                     SimpleItemEntity<LFStoreListView.StoreModel> entity = new SimpleItemEntity<>();
-                    entity.setContent(listBuilder);
+                    entity.setContent(storeModel);
                     storeList.setModel(entity);
                     storeList.bindView();
                     storeList.setOnStoreClickListener(new LFStoreListView.OnStoreClickListener() {

@@ -43,7 +43,7 @@ public final class LFPostLostActivity_ extends LFPostLostActivity
 
     public void onCreate(Bundle savedInstanceState)
     {
-        // Fields are injected before super.onCreate, so presenter, lfItem and isEdit are already
+        // Fields are injected before super.onCreate, so itemChecker, lfItem and isEdit are already
         // set when the parent's onCreate runs. The previous binder is put back afterwards.
         ViewBinder previousBinder = ViewBinder.replaceCurrent(viewInjector);
         injectFields(savedInstanceState);

@@ -260,15 +260,14 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 
 					tags.add(allTagLabel);
 
-					LFTagGridView.TagModel tags = new LFTagGridView.TagModel();
-					tags.setTagList(models);
-					// The field list is passed here, not the local model that shadows it.
-					tags.setSelectList(LFSearchActivity.this.tags);
-					tags.setMaxCount(8);
-					tags.setMultiSelect(false);
-					tags.setEditable(false);
+					LFTagGridView.TagModel tagModel = new LFTagGridView.TagModel();
+					tagModel.setTagList(models);
+					tagModel.setSelectList(tags);
+					tagModel.setMaxCount(8);
+					tagModel.setMultiSelect(false);
+					tagModel.setEditable(false);
 					SimpleItemEntity<LFTagGridView.TagModel> itemEntity = new SimpleItemEntity<LFTagGridView.TagModel>();
-					itemEntity.setContent(tags);
+					itemEntity.setContent(tagModel);
 					tagGrid.setModel(itemEntity);
 					tagGrid.bindView();
 				}
