@@ -91,20 +91,20 @@ public final class LFPostFoundActivity_
 
     @Override
     public void findViews(ViewFinder finder) {
-        addressLayout = ((View) finder.findViewById(ResourceIds.id.lf_post_address_layout));
+        addressLayout = finder.findViewById(ResourceIds.id.lf_post_address_layout);
         sendButton = ((Button) finder.findViewById(ResourceIds.id.lf_post_send_btn));
-        arrowView = ((View) finder.findViewById(ResourceIds.id.lf_post_arrow));
-        timeLayout = ((View) finder.findViewById(ResourceIds.id.lf_post_time_layout));
-        tagLayout = ((View) finder.findViewById(ResourceIds.id.lf_post_tag_layout));
+        arrowView = finder.findViewById(ResourceIds.id.lf_post_arrow);
+        timeLayout = finder.findViewById(ResourceIds.id.lf_post_time_layout);
+        tagLayout = finder.findViewById(ResourceIds.id.lf_post_tag_layout);
         picGrid = ((LFPicGridView) finder.findViewById(ResourceIds.id.lf_post_pic_grid));
         addressEdit = ((EditText) finder.findViewById(ResourceIds.id.lf_post_item_value_address));
         descriptionEdit = ((EditText) finder.findViewById(ResourceIds.id.lf_post_description_edit));
         tagMsg = ((TextView) finder.findViewById(ResourceIds.id.lf_post_tag_msg));
-        storeButton = ((View) finder.findViewById(ResourceIds.id.lf_post_store_btn));
+        storeButton = finder.findViewById(ResourceIds.id.lf_post_store_btn);
         phoneStar = ((ImageView) finder.findViewById(ResourceIds.id.lf_post_star_phone));
         timeNameLabel = ((TextView) finder.findViewById(ResourceIds.id.lf_post_item_name_time));
         timeValueText = ((TextView) finder.findViewById(ResourceIds.id.lf_post_item_value_time));
-        storeLayout = ((View) finder.findViewById(ResourceIds.id.lf_post_store_layout));
+        storeLayout = finder.findViewById(ResourceIds.id.lf_post_store_layout);
         storeList = ((LFStoreListView) finder.findViewById(ResourceIds.id.lf_post_store_list));
         storeText = ((TextView) finder.findViewById(ResourceIds.id.lf_post_store_text));
         phoneLabel = ((TextView) finder.findViewById(ResourceIds.id.lf_post_item_name_phone));
@@ -112,7 +112,7 @@ public final class LFPostFoundActivity_
         addressLabel = ((TextView) finder.findViewById(ResourceIds.id.lf_post_item_name_address));
         phoneEdit = ((EditText) finder.findViewById(ResourceIds.id.lf_post_item_value_phone));
         {
-            View view = ((View) finder.findViewById(ResourceIds.id.lf_post_store_btn));
+            View view = finder.findViewById(ResourceIds.id.lf_post_store_btn);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -123,7 +123,7 @@ public final class LFPostFoundActivity_
             }
         }
         {
-            View view = ((View) finder.findViewById(ResourceIds.id.lf_post_send_btn));
+            View view = finder.findViewById(ResourceIds.id.lf_post_send_btn);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -134,7 +134,7 @@ public final class LFPostFoundActivity_
             }
         }
         {
-            View view = ((View) finder.findViewById(ResourceIds.id.lf_post_time_layout));
+            View view = finder.findViewById(ResourceIds.id.lf_post_time_layout);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -155,7 +155,7 @@ public final class LFPostFoundActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("isEdit")) {
-                isEdit = ((boolean) extras_.getBoolean("isEdit"));
+                isEdit = extras_.getBoolean("isEdit");
             }
             if (extras_.containsKey("lfItem")) {
                 lfItem = ((TLfItem) extras_.getSerializable("lfItem"));

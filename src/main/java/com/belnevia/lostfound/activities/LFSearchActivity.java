@@ -191,8 +191,6 @@ public class LFSearchActivity extends BaseActivity implements LFTagGridView.OnCh
 		// A short page means there is nothing more to load. For example, 7 items with a page size
 		// of 20 turns load-more off.
 		if (result.getItems().size() < pager.getPageSize()) {
-			if (pager.getCursor() != 0) {
-			}
 			resultList.setMore(false);
 		}
 
